@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -516,6 +516,10 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             mIsRemoveAdsUnlocked = true;
             Prefs.putBoolean(getApplicationContext(), "removed_ad", true);
         }
+        // a SKU that is no in-app pack is a subscription
+        if (!BillingProducts.getSkuList().contains(itemSku)) {
+            mHasSubscription = true;
+        }
     }
 
     public static void recordFirstWin() {
@@ -904,11 +908,11 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             @Override
             protected void onPostExecute(ServerResult.ServerResultData result) {
                 super.onPostExecute(result);
+                mLoadingConfig = false;
                 if (result != null) {
                     try {
                         if (!TextUtils.isEmpty(result.getData())) {
                             JsonMap object = new JsonMap(result.getData());
-                            mLoadingConfig = false;
                             if ((object != null) && (object.readInt("result") == 1)) {
                                 object.readField("expired");
                                 object = object.getChild("config");
@@ -1170,25 +1174,25 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                 Utility.setIndicator(mTabLayout, 10, 10);
             }
         });
-        mViewPager.addOnPageChangeListener(new ViewPager.f_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     Utility.hideSoftKey(UnityPlayerActivity.this);
                 }
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
 
-    public class CommunityPagerAdapter extends w {
+    public class CommunityPagerAdapter extends FragmentPagerAdapter {
 
         private List<String> titles;
         private Context context;
@@ -1206,7 +1210,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             CommunityFragment fragment;
             Bundle bundle = new Bundle();
             // The arguments capture the level fields at creation time. Later changes reach the
@@ -1345,9 +1349,9 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         view.findViewById(R.id.google_login_btn);
         initGoogleLoginBtn(view);
 
-        builder.a(true);
-        builder.b(view);
-        mChooseLoginDialog = builder.b();
+        builder.setCancelable(true);
+        builder.setView(view);
+        mChooseLoginDialog = builder.create();
         mChooseLoginDialog.show();
     }
 
@@ -1370,10 +1374,10 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         int margin = sPlayerActivity.getResources().getDimensionPixelSize(R.dimen.margin_24);
         textView.setPadding(margin, margin, margin, margin);
         textView.setText(sPlayerActivity.getString(R.string.fb_connecting));
-        builder.a(textView);
+        builder.setCustomTitle(textView);
 
-        builder.a(true);
-        mConnectingDialog = builder.b();
+        builder.setCancelable(true);
+        mConnectingDialog = builder.create();
         mConnectingDialog.show();
     }
 

@@ -12,7 +12,7 @@ import com.fw.basemodules.ad.core.model.LoadedAd;
 import com.fw.basemodules.ad.core.model.PooledAd;
 import com.fw.basemodules.ad.fallback.FallbackAdLoader;
 import com.fw.basemodules.ad.manager.AdManager;
-import com.fw.basemodules.ad.mopub.base.common.util.DeviceUtils;
+import com.mopub.common.util.DeviceUtils;
 import com.alralor.sim.game.nova.MyApplication;
 import com.alralor.sim.game.nova.ads.RewardAdManager;
 

@@ -2,7 +2,7 @@ package com.alralor.sim.game.nova.adbridge;
 
 import android.content.Context;
 
-import com.fw.basemodules.task.AsyncTaskBase;
+import com.fw.basemodules.util.AsyncTaskBase;
 import com.alralor.sim.game.nova.MyApplication;
 import com.alralor.sim.game.nova.model.level.LevelConfig;
 import com.alralor.sim.game.nova.service.ConfigService;

@@ -115,6 +115,7 @@ public class RewardAdManager {
                     UnityAdBridge.onAdClosed(RewardAdManager.this.adId);
                 }
             });
+            loading = true;
             adRequest.load();
         }
     }

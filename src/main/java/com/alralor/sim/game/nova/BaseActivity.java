@@ -1,0 +1,6 @@
+package com.alralor.sim.game.nova;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.alralor.sim.game.nova.util;
+
+public interface KeyboardHeightListener {
+
+    void onKeyboardHeightChanged(int height, int orientation);
+}

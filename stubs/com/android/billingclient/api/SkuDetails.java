@@ -1,0 +1,23 @@
+/* Stand-in for Google Play Billing's product: a() is its SKU, b() its price. */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+
+    private final String sku;
+    final String type;
+    private final String price;
+
+    SkuDetails(String sku, String type, String price) {
+        this.sku = sku;
+        this.type = type;
+        this.price = price;
+    }
+
+    public String a() {
+        return sku;
+    }
+
+    public String b() {
+        return price;
+    }
+}

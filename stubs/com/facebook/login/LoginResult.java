@@ -1,0 +1,17 @@
+/* Stand-in for the Facebook SDK's login result: a() is the access token. */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+    private final AccessToken token;
+
+    public LoginResult(AccessToken token) {
+        this.token = token;
+    }
+
+    public AccessToken a() {
+        return token;
+    }
+}
