@@ -86,13 +86,17 @@ public abstract class GameTest {
         return messages;
     }
 
-    /** The next request to path, skipping others. */
+    /** The last request to path, waiting for one if none came yet. */
     protected RecordedRequest take(String path) throws Exception {
-        for (RecordedRequest request; (request = server.takeRequest(20, TimeUnit.SECONDS)) != null; ) {
+        RecordedRequest last = null;
+        for (RecordedRequest request; (request = server.takeRequest(last == null ? 20000 : 300, TimeUnit.MILLISECONDS)) != null; ) {
             if (request.getPath().equals("/" + path)) {
-                return request;
+                last = request;
             }
         }
-        throw new AssertionError("no request to " + path);
+        if (last == null) {
+            throw new AssertionError("no request to " + path);
+        }
+        return last;
     }
 }
