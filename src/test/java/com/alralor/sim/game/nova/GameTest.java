@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -86,17 +87,22 @@ public abstract class GameTest {
         return messages;
     }
 
-    /** The last request to path, waiting for one if none came yet. */
-    protected RecordedRequest take(String path) throws Exception {
-        RecordedRequest last = null;
-        for (RecordedRequest request; (request = server.takeRequest(last == null ? 20000 : 300, TimeUnit.MILLISECONDS)) != null; ) {
+    /** The bodies of the requests to path so far, waiting for one if none came yet. */
+    protected List<String> bodies(String path) throws Exception {
+        List<String> bodies = new ArrayList<>();
+        for (RecordedRequest request; (request = server.takeRequest(bodies.isEmpty() ? 20000 : 300, TimeUnit.MILLISECONDS)) != null; ) {
             if (request.getPath().equals("/" + path)) {
-                last = request;
+                bodies.add(request.getBody().readUtf8());
             }
         }
-        if (last == null) {
+        if (bodies.isEmpty()) {
             throw new AssertionError("no request to " + path);
         }
-        return last;
+        return bodies;
+    }
+
+    protected JSONObject lastBody(String path) throws Exception {
+        List<String> bodies = bodies(path);
+        return new JSONObject(bodies.get(bodies.size() - 1));
     }
 }

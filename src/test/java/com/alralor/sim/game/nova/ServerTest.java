@@ -30,7 +30,7 @@ public class ServerTest extends GameTest {
     public void configForUnityComesFromTheServerThenFromItsCache() throws Exception {
         answers.put("config/get", String.format(CONFIG, 1));
         launch(null);
-        assertEquals("0", new JSONObject(take("config/get").getBody().readUtf8()).getString("upg"));
+        assertEquals("0", lastBody("config/get").getString("upg"));
         String fresh = new JSONObject(String.format(CONFIG, 1)).getJSONObject("config").toString();
         assertEquals(fresh, config("0"));
 
@@ -43,7 +43,7 @@ public class ServerTest extends GameTest {
         answers.put("config/get", "{\"result\":0,\"config\":{}}");
         assertEquals(fresh, config("1"));
         flush();
-        assertEquals("12", new JSONObject(take("config/get").getBody().readUtf8()).getString("lvl"));
+        assertEquals("12", lastBody("config/get").getString("lvl"));
         assertEquals(fresh, config("1"));
     }
 
@@ -112,7 +112,7 @@ public class ServerTest extends GameTest {
         answers.put("giftcode/verify", "{\"result\":1,\"ink\":50}");
         UnityPlayerActivity.verifyGiftCode("NOVA50");
         flush();
-        assertEquals("NOVA50", new JSONObject(take("giftcode/verify").getBody().readUtf8()).getString("code"));
+        assertEquals("NOVA50", lastBody("giftcode/verify").getString("code"));
         assertTrue(sent().contains("GameMaster(Clone).OnGiftCodeVerificationCallback:{\"result\":1,\"ink\":50}"));
     }
 }
