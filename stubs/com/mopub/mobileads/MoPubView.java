@@ -17,9 +17,7 @@ public class MoPubView extends View {
     }
 
     private String adUnitId;
-    private String keywords;
     private BannerAdListener listener;
-    private boolean autorefresh = true;
     private int adWidth;
     private int adHeight;
 
@@ -35,12 +33,12 @@ public class MoPubView extends View {
         this.listener = listener;
     }
 
+    /** A blank banner is the same for any keywords. */
     public void setKeywords(String keywords) {
-        this.keywords = keywords;
     }
 
+    /** Nothing refreshes here: a banner loads only when asked. */
     public void setAutorefreshEnabled(boolean enabled) {
-        autorefresh = enabled;
     }
 
     /** Answers the listener later on the main thread, as a network load would. */

@@ -100,9 +100,12 @@ public class BillingClient {
     /** The paid purchases of type. */
     public List<Purchase> queryPurchases(String type) {
         List<Purchase> purchases = new ArrayList<>();
+        if (!ready) {
+            return purchases;
+        }
         synchronized (BillingClient.class) {
             for (Map.Entry<String, String> paid : PAID.entrySet()) {
-                if (ready && paid.getValue().equals(type)) {
+                if (paid.getValue().equals(type)) {
                     purchases.add(new Purchase(paid.getKey(), type));
                 }
             }

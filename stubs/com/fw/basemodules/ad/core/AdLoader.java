@@ -16,14 +16,13 @@ public class AdLoader {
 
     private final int id;
     private AdListener listener;
-    private long timeout;
 
     public AdLoader(Context context, int id) {
         this.id = id;
     }
 
+    /** Loads fill at once here, so no timeout is reached. */
     public void setTimeout(long timeout) {
-        this.timeout = timeout;
     }
 
     public void setListener(AdListener listener) {
