@@ -9,7 +9,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import common.net.error.RequestError;
-import common.net.json.JsonObject;
+
+import org.json.JSONObject;
 
 public class RequestCall {
 
@@ -65,10 +66,10 @@ public class RequestCall {
         return text;
     }
 
-    /** The answer as a JsonObject, or null when it is not one. */
+    /** The answer as a JSONObject, or null when it is not one. */
     public Object getResult() {
         try {
-            return new JsonObject(text);
+            return new JSONObject(text);
         } catch (Exception e) {
             return null;
         }

@@ -85,8 +85,8 @@ import com.alralor.sim.game.nova.view.MyBottomSheetBehavior;
 import com.unity3d.player.UnityPlayer;
 
 import de.greenrobot.event.EventBus;
-import lib.json.core.JsonFormatException;
-import lib.json.core.JsonMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
 
             if (res != null) {
                 try {
-                    JsonMap reward = new JsonMap(res.getData()).getObject("config").getObject("login_reward");
+                    JSONObject reward = new JSONObject(res.getData()).getJSONObject("config").getJSONObject("login_reward");
 
                     enabled = reward.getInt("enable") == 1;
                     // The server gives the interval in seconds. A value of 600 becomes 600,000 ms,
@@ -289,7 +289,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                     interval = 1000 * reward.getInt("interval");
                     min = reward.getInt("min_reward");
                     max = reward.getInt("max_reward");
-                } catch (JsonFormatException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -833,10 +833,10 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                 ServerResult.ServerResultData res = (ServerResult.ServerResultData) client.getCachedResult("");
                 if (res != null) {
                     try {
-                        JsonMap object = new JsonMap(res.getData());
-                        object = object.getObject("config");
+                        JSONObject object = new JSONObject(res.getData());
+                        object = object.getJSONObject("config");
                         sPlayerActivity.mConfigString = object.toString();
-                    } catch (JsonFormatException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -864,16 +864,16 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
      * is reported as an error with an empty message.
      */
     private void verifyCode(final String code) {
-        new AsyncTaskBase<Void, Void, JsonMap>() {
+        new AsyncTaskBase<Void, Void, JSONObject>() {
 
             @Override
-            protected JsonMap doInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
                 GiftCodeApi client = new GiftCodeApi(UnityPlayerActivity.this);
-                return (JsonMap) client.verify(code);
+                return client.verify(code);
             }
 
             @Override
-            protected void onPostExecute(JsonMap result) {
+            protected void onPostExecute(JSONObject result) {
                 super.onPostExecute(result);
                 if (result != null) {
                     UnityPlayer.UnitySendMessage("GameMaster(Clone)",
@@ -912,15 +912,14 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
                 if (result != null) {
                     try {
                         if (!TextUtils.isEmpty(result.getData())) {
-                            JsonMap object = new JsonMap(result.getData());
-                            if ((object != null) && (object.readInt("result") == 1)) {
-                                object.readField("expired");
-                                object = object.getChild("config");
+                            JSONObject object = new JSONObject(result.getData());
+                            if ((object != null) && (object.getInt("result") == 1)) {
+                                object = object.getJSONObject("config");
 
                                 mConfigString = object.toString();
                             }
                         }
-                    } catch (JsonFormatException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }

@@ -9,10 +9,11 @@ import com.fw.basemodules.net.RequestBuilder;
 import com.alralor.sim.game.nova.util.GameConfig;
 
 import common.net.error.RequestError;
-import common.net.json.JsonArray;
-import common.net.json.JsonException;
-import common.net.json.JsonObject;
 import common.net.request.core.RequestCall;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Posts a batch of log entries as {"data": [...]} to GameConfig.logUrl. createRequest ignores the
@@ -21,16 +22,16 @@ import common.net.request.core.RequestCall;
 public class AdLogger extends BaseRequest {
 
     public static final String logPath = GameConfig.logUrl;
-    private JsonObject data;
+    private JSONObject data;
 
-    public AdLogger(Context context, JsonArray data) {
+    public AdLogger(Context context, JSONArray data) {
         super(context, "log/foobar");
         // If put throws, the exception is only printed and this.data stays the object created just
         // above.
         try {
-            this.data = new JsonObject();
+            this.data = new JSONObject();
             this.data.put("data", data);
-        } catch (JsonException ex) {
+        } catch (JSONException ex) {
             ex.printStackTrace();
         }
     }
@@ -66,7 +67,7 @@ public class AdLogger extends BaseRequest {
     protected Void handleResponse(RequestCall response, String url, String... params) {
         try {
             if (response != null && response.getResult() != null) {
-                JsonObject data = (JsonObject) response.getResult();
+                JSONObject data = (JSONObject) response.getResult();
                 if (data != null) {
                     data.getString("data");
                 }

@@ -6,10 +6,9 @@ import android.os.AsyncTask;
 import com.alralor.sim.game.nova.MyApplication;
 import com.alralor.sim.game.nova.ads.AdLogger;
 
+import org.json.JSONArray;
 import org.json.JSONException;
-
-import common.net.json.JsonArray;
-import common.net.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Posts each event as one log entry through AdLogger, off the UI thread.
@@ -36,9 +35,9 @@ public class AnalyticsHelper {
     }
 
     private static void post(final Context context, String category, String action, String label, boolean realTime) {
-        final JsonArray entries = new JsonArray();
+        final JSONArray entries = new JSONArray();
         try {
-            JsonObject entry = new JsonObject();
+            JSONObject entry = new JSONObject();
             entry.put("category", category).put("action", action).put("label", label)
                     .put("real_time", realTime).put("time", System.currentTimeMillis());
             entries.put(entry);

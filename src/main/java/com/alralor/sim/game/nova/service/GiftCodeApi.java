@@ -5,8 +5,8 @@ import android.content.Context;
 import com.alralor.sim.game.nova.util.GameConfig;
 import com.fw.basemodules.net.BaseRequest;
 
-import lib.json.core.JsonFormatException;
-import lib.json.core.JsonMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GiftCodeApi extends BaseRequest {
 
@@ -15,11 +15,11 @@ public class GiftCodeApi extends BaseRequest {
     }
 
     /** The server's answer, or null when the request fails. */
-    public JsonMap verify(String code) {
+    public JSONObject verify(String code) {
         Object result = request("code", code);
         try {
-            return result == null ? null : new JsonMap(result.toString());
-        } catch (JsonFormatException e) {
+            return result == null ? null : new JSONObject(result.toString());
+        } catch (JSONException e) {
             return null;
         }
     }

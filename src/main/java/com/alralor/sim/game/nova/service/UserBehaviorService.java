@@ -6,12 +6,11 @@ import android.content.Intent;
 import com.alralor.sim.game.nova.MyApplication;
 import com.alralor.sim.game.nova.ads.AdLogger;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Map;
-
-import common.net.json.JsonArray;
-import common.net.json.JsonObject;
 
 /**
  * Posts the player's progress records and last play time as one log entry.
@@ -28,9 +27,9 @@ public class UserBehaviorService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Map<String, ?> prefs = MyApplication.Companion.getPrefs().getAll();
-        JsonArray entries = new JsonArray();
+        JSONArray entries = new JSONArray();
         try {
-            JsonObject entry = new JsonObject();
+            JSONObject entry = new JSONObject();
             entry.put("category", "user_behavior");
             for (String key : KEYS) {
                 entry.putOpt(key, prefs.get(key));
