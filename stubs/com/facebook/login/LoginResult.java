@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook SDK's login result: a() is the access token. */
+/* Stand-in for the Facebook SDK's login result: the access token. */
 package com.facebook.login;
 
 import com.facebook.AccessToken;
@@ -11,7 +11,7 @@ public class LoginResult {
         this.token = token;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }

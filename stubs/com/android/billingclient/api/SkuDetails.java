@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Billing's product: a() is its SKU, b() its price. */
+/* Stand-in for Google Play Billing's product: its SKU, type and price. */
 package com.android.billingclient.api;
 
 public class SkuDetails {
@@ -13,11 +13,11 @@ public class SkuDetails {
         this.price = price;
     }
 
-    public String a() {
+    public String getSku() {
         return sku;
     }
 
-    public String b() {
+    public String getPrice() {
         return price;
     }
 }

@@ -959,7 +959,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             }
 
             for (SkuDetails details : skuDetails) {
-                mSkuPrices.put(details.a(), details.b());
+                mSkuPrices.put(details.getSku(), details.getPrice());
             }
         }
     }
@@ -1483,7 +1483,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             @Override
             public void onSuccess(LoginResult login) {
                 if (loginButton != null) {
-                    LoginShareHelper.fetchFacebookInfo(UnityPlayerActivity.this, login.a(), loginButton, gotFbInfoCallback);
+                    LoginShareHelper.fetchFacebookInfo(UnityPlayerActivity.this, login.getAccessToken(), loginButton, gotFbInfoCallback);
                 } else {
                     LoginShareHelper.onFacebookLoginEnded(UnityPlayerActivity.this, loginButton, false);
                 }
