@@ -80,7 +80,6 @@ import com.alralor.sim.game.nova.util.LoginShareHelper;
 import com.alralor.sim.game.nova.util.RateHelper;
 import com.alralor.sim.game.nova.util.Prefs;
 import com.alralor.sim.game.nova.util.VideoFileUtil;
-import com.alralor.sim.game.nova.view.CustomViewPager;
 import com.alralor.sim.game.nova.view.MyBottomSheetBehavior;
 import com.unity3d.player.UnityPlayer;
 
@@ -220,7 +219,6 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         mIsRemoveAdsUnlocked = Prefs.getBoolean(this, "removed_ad", false);
 
         mEventLogger = AppEventsLogger.newLogger(this);
-        MyApplication.Companion.getPrefs();
         AnalyticsHelper.sendRealTimeEvents("launch", String.valueOf(packCount), "");
 
         //load level config
@@ -238,8 +236,8 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     private void loadLoginReward() {
         // On the very first launch no welcome-back ad is loaded. The flag is then cleared, so
         // every later launch checks for a reward.
-        boolean mIsFirstLogin = Prefs.getBoolean(this, "first_login", true);
-        if (!mIsFirstLogin) {
+        boolean isFirstLogin = Prefs.getBoolean(this, "first_login", true);
+        if (!isFirstLogin) {
             boolean adAvailable = getLoginRewardStars(true) > 0;
             if (adAvailable) {
                 AnalyticsHelper.sendEvents("welback", "st_load", "");
@@ -247,7 +245,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             }
         }
 
-        if (mIsFirstLogin) {
+        if (isFirstLogin) {
             Prefs.putBoolean(this, "first_login", false);
         }
 
@@ -721,8 +719,8 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         if (level == Utility.getMaxPassedLevel(sPlayerActivity) + 1) {
             // If the max passed level is 7, only a failure on level 8 increments the stored count.
             // Failures on other levels leave it unchanged.
-            int foulTimes = Utility.getCurLevelFailureTimes(sPlayerActivity) + 1;
-            Prefs.putInt(sPlayerActivity, "level_failure_times", foulTimes);
+            int failureTimes = Utility.getCurLevelFailureTimes(sPlayerActivity) + 1;
+            Prefs.putInt(sPlayerActivity, "level_failure_times", failureTimes);
         }
     }
 
@@ -804,7 +802,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
      * time, guarded by mLoadingConfig.
      */
     public static String getConfigString(String upg, String levelNum, String dailyChallengeCompleteLevelChapter, String
-            adminDevice, String noneNullFoul, String adConfigPath, String adBlackRes, String pmt, String pct, String lpl, String f_eic_dc) {
+            adminDevice, String noneNullFoul, String adConfigPath, String adBlackRes, String pmt, String pct, String lpl, String refresh) {
 
         // Returns null once the activity is gone.
         if (sPlayerActivity == null) {
@@ -814,7 +812,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         // With "0", a request starts only when nothing is held yet. Any other value asks for a
         // fresh request on every call unless one is already running. Either way the call returns
         // the current, possibly older, value at once.
-        if ("0".equalsIgnoreCase(f_eic_dc)) {
+        if ("0".equalsIgnoreCase(refresh)) {
             if ((sPlayerActivity.mConfigString == null) && !sPlayerActivity.mLoadingConfig) {
                 sPlayerActivity.mLoadingConfig = true;
                 runSafelyOnUiThread(new Runnable() {
@@ -1153,8 +1151,8 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     private KeyboardHeightProvider keyboardHeightProvider;
 
     private void initCommunity() {
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (CustomViewPager) findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
         List<String> titles = new ArrayList<>();
         titles.add(getResources().getString(R.string.videos));
         titles.add(getResources().getString(R.string.comments));
@@ -1265,8 +1263,8 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     }
 
     private void initSheet() {
-        bottomSheet = (ViewGroup) findViewById(R.id.bottom_sheet);
-        levelNum = (TextView) findViewById(R.id.level_num);
+        bottomSheet = findViewById(R.id.bottom_sheet);
+        levelNum = findViewById(R.id.level_num);
 
         behavior = MyBottomSheetBehavior.from(bottomSheet);
 
@@ -1286,9 +1284,9 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     private void openSheet() {
         if (behavior != null && bottomSheet != null) {
 
-            if (behavior.getState() == 4 || bottomSheet.getVisibility() != View.VISIBLE) {
+            if (behavior.getState() == MyBottomSheetBehavior.STATE_COLLAPSED || bottomSheet.getVisibility() != View.VISIBLE) {
                 bottomSheet.setVisibility(View.VISIBLE);
-                behavior.setState(3);
+                behavior.setState(MyBottomSheetBehavior.STATE_EXPANDED);
                 levelNum.setText(getResources().getString(R.string.level_num, String.valueOf(mDisplayLevel)));
             }
 
@@ -1307,7 +1305,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
     public void hideSheet() {
         if (behavior != null && bottomSheet != null) {
 
-            if (behavior.getState() == 3) {
+            if (behavior.getState() == MyBottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheet.setVisibility(View.GONE);
             }
 
@@ -1334,7 +1332,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_login, null, false);
-        TextView title = (TextView) view.findViewById(com.yusufolokoba.natcorder.R.id.title);
+        TextView title = view.findViewById(com.yusufolokoba.natcorder.R.id.title);
         // from 1 shows login_notice; any other value shows login_notice2.
         title.setText(from == 1 ? getString(R.string.login_notice) : getString(R.string.login_notice2));
         initFbLoginBtn(view);
@@ -1345,7 +1343,6 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
             }
         });
 
-        view.findViewById(R.id.google_login_btn);
         initGoogleLoginBtn(view);
 
         builder.setCancelable(true);
@@ -1476,7 +1473,7 @@ public class UnityPlayerActivity extends BaseActivity implements MoPubView.Banne
         // every result that is not RC_SIGN_IN.
         callbackManager = CallbackManager.Factory.create();
 
-        loginButton = (LoginButton) view.findViewById(R.id.login_button);
+        loginButton = view.findViewById(R.id.login_button);
         loginButton.setReadPermissions("public_profile");
 
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {

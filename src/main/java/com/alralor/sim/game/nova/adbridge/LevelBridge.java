@@ -22,8 +22,7 @@ public class LevelBridge {
             @Override
             protected LevelConfig doInBackground(Void... params) {
                 ConfigService configService = new ConfigService(getContext());
-                LevelConfig config = (LevelConfig) configService.fetchConfig();
-                return config;
+                return configService.fetchConfig();
             }
 
             @Override
@@ -40,7 +39,7 @@ public class LevelBridge {
      */
     public static String getLevelData() {
         ConfigService configService = new ConfigService(getContext());
-        LevelConfig config = (LevelConfig) configService.getCachedConfig();
+        LevelConfig config = configService.getCachedConfig();
         String data = "";
         if (config != null) {
             data = config.getData();
