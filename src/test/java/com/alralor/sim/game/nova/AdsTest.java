@@ -22,7 +22,7 @@ import com.mopub.mobileads.MoPubView;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J6 and J7, as Unity calls them. */
+/** Ads and the banner, as Unity calls them. */
 public class AdsTest extends GameTest {
 
     @Before

@@ -13,7 +13,7 @@ import com.android.billingclient.api.BillingClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J8: the store answers unpaid until the test puts a paid purchase there. */
+/** Purchases: the store answers unpaid until the test puts a paid purchase there. */
 public class BillingTest extends GameTest {
 
     private static int packs() {

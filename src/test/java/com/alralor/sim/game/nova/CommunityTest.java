@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
 
-/** J13, J14 and J15: the community sheet, login, video share and comments. */
+/** The community sheet, login, video share and comments. */
 public class CommunityTest extends GameTest {
 
     private File video;

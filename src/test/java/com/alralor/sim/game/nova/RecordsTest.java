@@ -24,7 +24,7 @@ import java.io.File;
 
 import de.greenrobot.event.EventBus;
 
-/** J2, J10, J11, J12 and J16, as Unity calls them. */
+/** Notification launches, sharing, progress records, device facts and logging, as Unity calls them. */
 public class RecordsTest extends GameTest {
 
     public static class WinCounter {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3, J4, J5 and J9 against the server. */
+/** Welcome-back reward, config for Unity, level config and gift code against the server. */
 public class ServerTest extends GameTest {
 
     private static final String CONFIG = "{\"result\":1,\"expired\":0,\"config\":{\"login_reward\":"
