@@ -5,7 +5,6 @@ import android.content.Context;
 import com.alralor.sim.game.nova.util.GameConfig;
 import com.fw.basemodules.net.BaseRequest;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GiftCodeApi extends BaseRequest {
@@ -14,13 +13,8 @@ public class GiftCodeApi extends BaseRequest {
         super(context, GameConfig.giftCodeUrl);
     }
 
-    /** The server's answer, or null when the request fails. */
+    /** The server's answer, or null when the request fails or the answer is no JSON object. */
     public JSONObject verify(String code) {
-        Object result = request("code", code);
-        try {
-            return result == null ? null : new JSONObject(result.toString());
-        } catch (JSONException e) {
-            return null;
-        }
+        return (JSONObject) request("code", code);
     }
 }
